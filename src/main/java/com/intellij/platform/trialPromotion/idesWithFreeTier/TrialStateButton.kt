@@ -117,7 +117,7 @@ internal class TrialStateButton : JComponent() {
       // Draw text
       text?.let {
         val fm = getFontMetrics(font)
-        val textHeight = getFontMetrics(font).height
+        val textHeight = fm.height
 
         // With height 28, a gap height of 8 and a text height of 16, the free space is 4, so the
         // text box starts 2 px below the top gap; drawString takes the baseline, so the ascent is
